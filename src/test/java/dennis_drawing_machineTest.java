@@ -151,13 +151,16 @@ public class dennis_drawing_machineTest {
   }
 
   int[] last() {
-    List<int[]> rows = rows();
-    return rows.get(rows.size() - 1);
+    synchronized (rows) { return rows.get(rows.size() - 1); }
+  }
+
+  int count() {
+    synchronized (rows) { return rows.size(); }
   }
 
   void frames(int n) {
-    int target = rows().size() + n;
-    await(n + " frames", () -> rows().size() >= target);
+    int target = count() + n;
+    await(n + " frames", () -> count() >= target);
   }
 
   static void await(String what, BooleanSupplier condition) {
