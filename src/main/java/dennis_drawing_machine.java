@@ -163,7 +163,7 @@ public void draw(){
         ellipse(roundBrushSpreadX, roundBrushSpreadY, roundBrushSize, roundBrushSize);
 
 //POOP COUNTER~!
-                if (userPoopMeter<=495){
+                if (userPoopMeter<495){
                 userPoopMeter+=2;
                 }
         }

@@ -81,6 +81,10 @@ public class dennis_drawing_machineTest {
     fillMeter();
     frames(30);
     assertEquals(495, last()[METER]);
+    mouse(MouseEvent.PRESS);
+    int from = count();
+    frames(30);
+    for (int[] row : rows().subList(from, count())) assertEquals(495, row[METER]);
   }
 
   @Test
