@@ -84,7 +84,8 @@ public class dennis_drawing_machineTest {
     mouse(MouseEvent.PRESS);
     int from = count();
     frames(30);
-    for (int[] row : rows().subList(from, count())) assertEquals(495, row[METER]);
+    List<int[]> held = rows();
+    for (int[] row : held.subList(from, held.size())) assertEquals(495, row[METER]);
   }
 
   @Test
